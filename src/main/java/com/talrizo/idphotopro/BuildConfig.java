@@ -1,0 +1,5 @@
+package com.talrizo.idphotopro;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
