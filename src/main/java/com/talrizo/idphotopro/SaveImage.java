@@ -49,10 +49,10 @@ public class SaveImage extends Activity {
     	// still fit. For a 100 px photo on 340 px: 340/120 = 2, and 340 - 3*100 - 2*20 = 0, so 3
     	// fit. This matches the <= bounds of the tiling loop in
     	// PictureDuplication.duplicateToCanvas.
-    	if ((picture.getCanvasData().getHeight()*118f-(nH+1) * 118* picture.getData().getHeight()-nH*20)>=0){
+    	if ((picture.getCanvasData().getHeight()*118f-(nH+1) * (height-20)-nH*20)>=0){
 			nH++;
     	}
-    	if ((picture.getCanvasData().getWidth()*118f-(nW+1) * 118* picture.getData().getWidth()-nW*20)>=0){
+    	if ((picture.getCanvasData().getWidth()*118f-(nW+1) * (width-20)-nW*20)>=0){
 			nW++;
     	}
     	int number = nH*nW;
