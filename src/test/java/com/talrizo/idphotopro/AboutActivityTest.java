@@ -27,7 +27,7 @@ public class AboutActivityTest {
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
 		assertEquals("mailto", mail.getData().getScheme());
 		String text = mail.getStringExtra(Intent.EXTRA_TEXT);
-		assertTrue(text, text.contains(Build.MODEL + ", Android " + Build.VERSION.RELEASE + ", "
+		assertTrue(text, text.contains(Build.MODEL + ", " + Build.VERSION.RELEASE + ", "
 				+ Runtime.getRuntime().maxMemory() + "b"));
 	}
 }

@@ -8,11 +8,11 @@ import android.os.Build;
 public final class PlatformInformation {
 
 	public static String GetModel() {
-		return Build.MANUFACTURER + " " + Build.MODEL;
+		return Build.MODEL;
 	}
 
 	public static String GetOsVersion() {
-		return "Android " + Build.VERSION.RELEASE;
+		return Build.VERSION.RELEASE;
 	}
 
 	/**
