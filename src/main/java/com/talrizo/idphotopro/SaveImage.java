@@ -104,7 +104,8 @@ public class SaveImage extends Activity {
 				public void onClick(View v) {
 					// The sheet is rendered first, because saveImage writes getDuplicated().
 					PictureDuplication.duplicateToCanvas(picture);
-					saveImage(picture);	
+					if (!saveImage(picture))
+						return;
 					Toast.makeText(getApplicationContext(), R.string.save_toast,
 							Toast.LENGTH_LONG).show();
 					// 0xFFFFFFFF is -1, the value of Activity.RESULT_OK.
@@ -116,12 +117,13 @@ public class SaveImage extends Activity {
 			@Override
 			public void onClick(View v) {
 				PictureDuplication.duplicateToCanvas(picture);
-				saveImage(picture);
+				if (!saveImage(picture))
+					return;
 				Intent sharingIntent = new Intent(
 						Intent.ACTION_SEND);
 				sharingIntent.setType("text/plain");
 				sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
-				sharingIntent.setType("image/png");				
+				sharingIntent.setType("image/jpeg");				
 				// filename is the field that saveImage sets just above.
 				sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(filename)));
 				startActivityForResult(sharingIntent, shareRequestCode);
@@ -149,8 +151,7 @@ public class SaveImage extends Activity {
 					Log.w("SaveImage", "mkdirs() - FAILED");
 				}
 			}
-			String filename = String.format("/sdcard/idPhoto/%d.jpg",
-					System.currentTimeMillis());
+			String filename = new File(rootPath, System.currentTimeMillis() + ".jpg").getPath();
 			os = new FileOutputStream(filename);
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
@@ -163,7 +164,7 @@ public class SaveImage extends Activity {
 	}
     
     @SuppressLint({ "SdCardPath", "SdCardPath" })
-	public void saveImage(Photo picture) {
+	public boolean saveImage(Photo picture) {
 		FileOutputStream os;
 		try {
 			File rootPath;
@@ -181,8 +182,7 @@ public class SaveImage extends Activity {
 			}
 			// The name is the current time in milliseconds, so repeated saves get new files. Two
 			// saves in the same millisecond would share a name.
-			filename = String.format("/sdcard/idPhoto/%d.jpg",
-					System.currentTimeMillis());
+			filename = new File(rootPath, System.currentTimeMillis() + ".jpg").getPath();
 			os = new FileOutputStream(filename);
 			// The JPEG is encoded into memory at quality 100 and then written to the file in one
 			// call.
@@ -191,13 +191,15 @@ public class SaveImage extends Activity {
 			byte[] byteArray = stream.toByteArray();
 			os.write(byteArray);
 			os.close();
-			// This broadcast is sent so the gallery rescans storage and lists the new file.
+			// This broadcast asks the media scanner to add the new file, so the gallery lists it.
 			sendBroadcast(new Intent(
-					Intent.ACTION_MEDIA_MOUNTED,
-					Uri.parse("file://"
-							+ Environment.getExternalStorageDirectory())));					
+					Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+					Uri.fromFile(new File(filename))));
+			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+			return false;
 		}		
 	}
 }

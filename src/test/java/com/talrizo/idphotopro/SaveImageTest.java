@@ -1,7 +1,9 @@
 package com.talrizo.idphotopro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -78,6 +81,18 @@ public class SaveImageTest {
 		assertEquals(2, Photo.getInstance().countW);
 		assertEquals(3, Photo.getInstance().countH);
 
+		// A tap near the far corner of the last copy, past the gaps before it, toggles that copy.
+		View preview = save.findViewById(R.id.preView);
+		Bitmap shown = draw(preview);
+		int x = 0, y = 0;
+		last:
+		for (y = shown.getHeight() - 1; y >= 0; y--)
+			for (x = shown.getWidth() - 1; x >= 0; x--)
+				if (shown.getPixel(x, y) == PHOTO)
+					break last;
+		tap(preview, x - 1, y - 1);
+		assertNotEquals(PHOTO, draw(preview).getPixel(x - 1, y - 1));
+
 		SeekBar bar = save.findViewById(R.id.photoNumberBar);
 		bar.setProgress(0);
 		assertEquals(1, bar.getProgress());
@@ -86,9 +101,7 @@ public class SaveImageTest {
 		bar.setProgress(4);
 		assertEquals("4", count.getText().toString());
 
-		View preview = save.findViewById(R.id.preView);
-		Bitmap shown = draw(preview);
-		int x = 0, y = 0;
+		shown = draw(preview);
 		search:
 		for (y = 0; y < shown.getHeight(); y++)
 			for (x = 0; x < shown.getWidth(); x++)
@@ -97,9 +110,13 @@ public class SaveImageTest {
 		x += 5;
 		y += 5;
 		assertEquals(PHOTO, shown.getPixel(x, y));
+		tap(preview, x, y);
+		assertNotEquals(PHOTO, draw(preview).getPixel(x, y));
+	}
+
+	private static void tap(View preview, int x, int y) {
 		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
 			preview.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
-		assertNotEquals(PHOTO, draw(preview).getPixel(x, y));
 	}
 
 	@Test
@@ -111,6 +128,9 @@ public class SaveImageTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(save).getResultCode());
 
 		File[] sheets = Phone.sheetsSince(start);
+		Intent scan = shadowOf(save).getBroadcastIntents().get(0);
+		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+		assertEquals(Uri.fromFile(sheets[0]), scan.getData());
 		Bitmap sheet = BitmapFactory.decodeFile(sheets[0].getPath());
 		for (File written : sheets)
 			written.delete();
@@ -130,6 +150,26 @@ public class SaveImageTest {
 		File shared = new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 		assertTrue(shared.delete());
 		assertTrue(shared.getPath().startsWith("/sdcard/idPhoto/"));
+	}
+
+	@Test
+	public void aSheetThatCannotBeWrittenIsNeitherReportedSavedNorShared() throws Exception {
+		// A file stands where the idPhoto folder should be.
+		File folder = new File("/sdcard/idPhoto");
+		folder.delete();
+		folder.getParentFile().mkdirs();
+		assertTrue(folder.createNewFile());
+		try {
+			SaveImage save = open();
+			save.findViewById(R.id.button2).performClick();
+			assertFalse(save.isFinishing());
+			assertNotEquals(save.getString(R.string.save_toast), ShadowToast.getTextOfLatestToast());
+
+			save.findViewById(R.id.shareButton).performClick();
+			assertNull(shadowOf(save).getNextStartedActivity());
+		} finally {
+			folder.delete();
+		}
 	}
 
 	@Test

@@ -67,17 +67,17 @@ public class PaperPreView extends View {
         // returns true.
         final boolean inLimit = (selX >= 0) 
         		            &&  (selY >= 0) 
-        		            &&  (picture.countW * selW - selX >= 0) 
-        		            &&  (picture.countH * selH - selY >= 0);
+        		            &&  (picture.countW * (selW + indent) - selX >= 0) 
+        		            &&  (picture.countH * (selH + indent) - selY >= 0);
 
 
         if (inLimit) {
         	switch(event.getAction()){
 	        	  case MotionEvent.ACTION_UP:
 	        		  
-	        		  // Row-major slot index: with countW 3, a tap in row 1, column 2 gives 3*1+2
-	        		  // = 5.
-	        		  final int count = picture.countW * (int) (selY / selH) + (int) (selX / selW);
+	        		  // Row-major slot index over slots and the gaps after them: with countW 3, a tap
+	        		  // in row 1, column 2 gives 3*1+2 = 5.
+	        		  final int count = picture.countW * (int) (selY / (selH + indent)) + (int) (selX / (selW + indent));
  
 	        		  // The grid may have more cells than copies; taps past the last copy are
 	        		  // ignored.
@@ -156,10 +156,10 @@ public class PaperPreView extends View {
 
         
         this.paperRect.set(
-                         Math.round((ww - rectW) * 0.5f),
-                         Math.round((hh - rectH) * 0.5f),
-                         Math.round((rectW + ww) * 0.5f),
-                         Math.round((rectH + hh) * 0.5f)
+                         getPaddingLeft() + Math.round((ww - rectW) * 0.5f),
+                         getPaddingTop() + Math.round((hh - rectH) * 0.5f),
+                         getPaddingLeft() + Math.round((rectW + ww) * 0.5f),
+                         getPaddingTop() + Math.round((rectH + hh) * 0.5f)
             );
 
 
