@@ -275,11 +275,11 @@ public class CountryConfigurationActivity extends Activity
 
                         //save reduced values
 
-                        height.setText(Integer.toString((int) Math.round(Math.sqrt(maxLimit /format))));
+                        height.setText(Integer.toString((int) Math.floor(Math.sqrt(maxLimit /format))));
                         // With the height above, the suggestion is height =
-                        // round(sqrt(maxLimit/format)) and width = round(format times that root),
-                        // keeping width:height near format.
-                        width.setText(Integer.toString((int) Math.round(format * Math.sqrt(maxLimit / format))));
+                        // floor(sqrt(maxLimit/format)) and width = floor(format times that root),
+                        // keeping width:height near format and the area within maxLimit.
+                        width.setText(Integer.toString((int) Math.floor(format * Math.sqrt(maxLimit / format))));
 
                     	return;
                     }

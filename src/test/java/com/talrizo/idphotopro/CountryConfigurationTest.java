@@ -100,12 +100,16 @@ public class CountryConfigurationTest {
 		assertFalse(screen.isFinishing());
 		assertEquals(screen.getString(R.string.photo_size_toast), ShadowToast.getTextOfLatestToast());
 		assertEquals("9", text(screen, R.id.editText1_cc));
-		assertEquals("13", text(screen, R.id.editText2_cc));
+		assertEquals("12", text(screen, R.id.editText2_cc));
+		screen.findViewById(R.id.button_next__cc).performClick();
+		assertTrue(screen.isFinishing());
 
 		screen = custom(true, "3", "6");
 		assertFalse(screen.isFinishing());
-		assertEquals("4", text(screen, R.id.editText1_cc));
-		assertEquals("5", text(screen, R.id.editText2_cc));
+		assertEquals("3", text(screen, R.id.editText1_cc));
+		assertEquals("4", text(screen, R.id.editText2_cc));
+		screen.findViewById(R.id.button_next__cc).performClick();
+		assertTrue(screen.isFinishing());
 
 		screen = custom(false, "-3", "4");
 		assertFalse(screen.isFinishing());
