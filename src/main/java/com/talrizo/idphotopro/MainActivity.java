@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -163,15 +163,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			        
 			        imageStream=getContentResolver().openInputStream(imageUri);
 			        BitmapFactory.decodeStream(imageStream, null, bitmapFactoryOptions);
+			        imageStream.close();
 
 				    // The division is integer, so the value is already floored before ceil.
 				    // Example: 3000x4000 on a 720x1280 screen gives 4 and 3, so scale is 4.
 				    hInd = (int) Math.ceil(bitmapFactoryOptions.outHeight/dh); 
 			        wInd = (int) Math.ceil(bitmapFactoryOptions.outWidth/dw); 
 			        
-			        // If either axis is smaller than the screen, its index is 0 and scale stays 1,
-			        // however large the other axis is.
-			        if (hInd >= 1 && wInd >= 1) {
+			        // An axis smaller than the screen has index 0; the larger index then sets the scale.
+			        if (hInd >= 1 || wInd >= 1) {
 			            if (hInd > wInd) {
 			                scale = hInd;
 			            } else {
@@ -183,7 +183,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			        
 			        bitmapFactoryOptions.inSampleSize = scale;
 			        // A new stream is opened because the bounds pass consumed the first one.
-			        Bitmap bi = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri), null, bitmapFactoryOptions);
+			        imageStream = getContentResolver().openInputStream(imageUri);
+			        Bitmap bi = BitmapFactory.decodeStream(imageStream, null, bitmapFactoryOptions);
+			        imageStream.close();
 					//wstawiamy zdjecie
 					picture.setOriginal(bi);
 					// A null decode leaves the user on this screen without moving on.
@@ -192,8 +194,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						openEditImage();
 					}
 
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
+					Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
 				}
 
 			} else {
@@ -233,7 +236,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			        hInd = (int) Math.ceil(bitmapFactoryOptions.outHeight/dh); 
 			        wInd = (int) Math.ceil(bitmapFactoryOptions.outWidth/dw); 
 			        
-			        if (hInd >= 1 && wInd >= 1) {
+			        if (hInd >= 1 || wInd >= 1) {
 			            if (hInd > wInd) {
 			                scale = hInd;
 			            } else {

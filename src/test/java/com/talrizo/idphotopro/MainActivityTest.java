@@ -67,6 +67,12 @@ public class MainActivityTest {
 		assertEquals(Color.rgb(200, 100, 50), original.getPixel(200, 300));
 		assertStarted(editImageActivity.class);
 
+		// A panorama wider than the screen but lower than it is scaled down by its width.
+		picked = Phone.writePhoto(picked, 3200, 200);
+		pick = click(R.id.takePhotoFromGallery);
+		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		assertTrue(Photo.getInstance().getOriginal().getWidth() <= 400);
+
 		Intent cancelled = click(R.id.takePhotoFromGallery);
 		shadowOf(main).receiveResult(cancelled, Activity.RESULT_CANCELED, null);
 		assertStarted(MainActivity.class);
