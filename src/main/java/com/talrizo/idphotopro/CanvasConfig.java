@@ -182,12 +182,6 @@ public class CanvasConfig extends Activity{
 				//get Photo instance
 				Photo photo = Photo.getInstance();
 
-                // The white corner is applied before the canvas data and size type are set.
-                if (angleChBox.isChecked()){
-                    photo.setAnglePosition(anglePosition);
-                    PictureDuplication.makeWhiteAngle(photo);
-                }
-				
 				if(photo.getCanvasData() == null)
 				{
 					photo.setCanvasData(new CanvasData());
@@ -260,6 +254,12 @@ public class CanvasConfig extends Activity{
 					photo.getCanvasData().setHeight(cd.getSizeTypeHeight());
 					photo.getCanvasData().setWidth(cd.getSizeTypeWidth());
 				}
+				
+                // The white corner is applied once the sheet is accepted.
+                if (angleChBox.isChecked()){
+                    photo.setAnglePosition(anglePosition);
+                    PictureDuplication.makeWhiteAngle(photo);
+                }
 				
 				CanvasConfig.this.setResult(RESULT_OK);
 				CanvasConfig.this.finish();
