@@ -154,10 +154,10 @@ public class SaveImageTest {
 
 	@Test
 	public void aSheetThatCannotBeWrittenIsNeitherReportedSavedNorShared() throws Exception {
-		// A file stands where the idPhoto folder should be.
-		File folder = new File("/sdcard/idPhoto");
-		folder.delete();
+		// A file stands where the idPhoto folder should be; the folder is moved aside meanwhile.
+		File folder = new File("/sdcard/idPhoto"), aside = new File("/sdcard/idPhoto-aside");
 		folder.getParentFile().mkdirs();
+		folder.renameTo(aside);
 		assertTrue(folder.createNewFile());
 		try {
 			SaveImage save = open();
@@ -169,6 +169,7 @@ public class SaveImageTest {
 			assertNull(shadowOf(save).getNextStartedActivity());
 		} finally {
 			folder.delete();
+			aside.renameTo(folder);
 		}
 	}
 
