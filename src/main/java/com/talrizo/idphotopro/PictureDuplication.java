@@ -29,7 +29,7 @@ public class PictureDuplication {
 		Bitmap returnCanvas = Bitmap.createBitmap((int)(picture.getCanvasData().getWidth() * pixelsInCM),
 				(int)(picture.getCanvasData().getHeight() * pixelsInCM), Bitmap.Config.RGB_565);	
 		// The white fill is what shows in the gaps and empty cells. RGB_565 has no alpha channel.
-		returnCanvas.eraseColor(0xFFFFFFFF);
+		returnCanvas.eraseColor(android.graphics.Color.WHITE);
 		return returnCanvas;
 	}
 	

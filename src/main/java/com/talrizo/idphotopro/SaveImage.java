@@ -108,8 +108,7 @@ public class SaveImage extends Activity {
 						return;
 					Toast.makeText(getApplicationContext(), R.string.save_toast,
 							Toast.LENGTH_LONG).show();
-					// 0xFFFFFFFF is -1, the value of Activity.RESULT_OK.
-					setResult(0xFFFFFFFF);
+					setResult(RESULT_OK);
 					finish();
 				}
 			});

@@ -68,8 +68,7 @@ public class editImageActivity extends Activity {
 	private View.OnClickListener onNext = new View.OnClickListener() {		
 		@Override
 		public void onClick(View v) {		
-			// 0xFFFFFFFF is -1, the value of Activity.RESULT_OK.
-			setResult(0xFFFFFFFF);
+			setResult(RESULT_OK);
 			finish();
 		}
 	};
