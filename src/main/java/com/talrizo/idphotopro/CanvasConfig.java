@@ -209,13 +209,13 @@ public class CanvasConfig extends Activity{
 						Float format; 
 						if(inch.isChecked())
 						{
-							limit = (float) 35;
-							format = (float) 0.714;
+							limit = 35f;
+							format = 0.714f;
 						}
 						else
 						{
-							limit = (float) 234;
-							format = (float) 0.722;
+							limit = 234f;
+							format = 0.722f;
 						}
 						
 						// Rejects a zero or too large area. Empty or non-numeric text throws and

@@ -253,13 +253,13 @@ public class CountryConfigurationActivity extends Activity
 	                    Float format;
 	                    if(inch.isChecked())
 	                    {
-	                        maxLimit = (float) 17.5;
-	                        format = (float) 0.714;
+	                        maxLimit = 17.5f;
+	                        format = 0.714f;
 	                    }
 	                    else
 	                    {
-	                    	maxLimit = (float) 113.11642;
-	                    	format = (float) 0.722;
+	                    	maxLimit = 113.11642f;
+	                    	format = 0.722f;
 	                    }
                     // Rejects a zero or oversized area and any negative side. Empty or non-numeric
                     // text throws NumberFormatException, and the catch shows wrong_data_toast.

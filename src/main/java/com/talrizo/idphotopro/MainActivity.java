@@ -149,7 +149,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					
 					//znajdowanie rozmiarow telefonu
 					DisplayMetrics displaymetrics = new DisplayMetrics();
-					((Activity) this).getWindowManager().getDefaultDisplay()
+					getWindowManager().getDefaultDisplay()
 							.getMetrics(displaymetrics);
 					int dw = displaymetrics.widthPixels;
 					int dh = displaymetrics.heightPixels;
@@ -220,7 +220,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					
 					//znajdowanie rozmiarow telefonu
 					DisplayMetrics displaymetrics = new DisplayMetrics();
-					((Activity) this).getWindowManager().getDefaultDisplay()
+					getWindowManager().getDefaultDisplay()
 							.getMetrics(displaymetrics);
 					int dw = displaymetrics.widthPixels;
 					int dh = displaymetrics.heightPixels;

@@ -162,7 +162,7 @@ public class SaveImage extends Activity {
 		}
 	}
     
-    @SuppressLint({ "SdCardPath", "SdCardPath" })
+    @SuppressLint("SdCardPath")
 	public boolean saveImage(Photo picture) {
 		FileOutputStream os;
 		try {

@@ -137,8 +137,8 @@ public class PaperPreView extends View {
         // 118 px per cm is about 300 dpi (118 * 2.54 ≈ 300).
         final int pixelsInCM = 118;
         
-        final float xpad = (float) (getPaddingLeft() + getPaddingRight());
-        final float ypad = (float) (getPaddingTop() + getPaddingBottom());
+        final float xpad = getPaddingLeft() + getPaddingRight();
+        final float ypad = getPaddingTop() + getPaddingBottom();
 
         final float ww = w - xpad;
         final float hh = h - ypad;
@@ -224,8 +224,8 @@ public class PaperPreView extends View {
      * round(2.5) = 3.
      */
     private float sampleProportion(float curW, float curH, float reqW, float reqH) {
-    	final float sPW = (float) Math.round(curW / reqW + 0.5);
-    	final float sPH = (float) Math.round(curH / reqH + 0.5);    	
+    	final float sPW = Math.round(curW / reqW + 0.5);
+    	final float sPH = Math.round(curH / reqH + 0.5);    	
         return Math.max(sPW, sPH);
     }
     
