@@ -101,9 +101,8 @@ public class CropImage extends Activity {
 				.getLayoutParams().width * originalRatio);
 
 		// oblicz wspolczynnik wysokosci do szerokosci wyciecia
-		float iSpropHW = photo.getData().getHeight()
+		iSpropHW = photo.getData().getHeight()
 				/ photo.getData().getWidth();
-		this.iSpropHW = iSpropHW;
 		int screenWidth = displayW;
 		// Only 69% of the screen height is given to the image view.
 		int screenHeight = (int) (displayH * 0.69);
