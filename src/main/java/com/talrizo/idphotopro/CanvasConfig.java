@@ -128,10 +128,10 @@ public class CanvasConfig extends Activity{
         custom.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() 
         {
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) 
+			public void onCheckedChanged(CompoundButton arg0, boolean isChecked) 
 			{
 				int visible = View.INVISIBLE;
-				if(arg1)
+				if(isChecked)
 				{
 					visible = View.VISIBLE;
 				}
@@ -143,16 +143,16 @@ public class CanvasConfig extends Activity{
 				
 				// Locked while custom is on, and Next then takes the typed values instead of the
 				// spinner.
-				chooseType.setEnabled(!arg1);
+				chooseType.setEnabled(!isChecked);
 			}
 		});
 
         // angle listener
         angleChBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 int visibility = View.INVISIBLE;
-                if(b){
+                if(isChecked){
                     visibility = View.VISIBLE;
                 }
                 optionAngleLL.setVisibility(visibility);
@@ -161,10 +161,10 @@ public class CanvasConfig extends Activity{
 
         anglePosSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
             // Stored on every selection, but Next copies it to Photo only when the angle box is
             // checked.
-            anglePosition = i;
+            anglePosition = position;
             }
 
             @Override

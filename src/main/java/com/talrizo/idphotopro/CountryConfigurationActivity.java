@@ -45,10 +45,6 @@ public class CountryConfigurationActivity extends Activity
         setContentView(R.layout.activity_country_configuration);
 
         //find all elements
-        final TextView view1 = (TextView) findViewById(R.id.textView_country_cc);
-        final TextView view2 = (TextView) findViewById(R.id.textView_type_cc);
-        final TextView view3 = (TextView) findViewById(R.id.textView_width_cc);
-        final TextView view4 = (TextView) findViewById(R.id.textView_height_cc);
         final Spinner chooseCountry =  (Spinner) findViewById(R.id.spinner1_cc);
         final Spinner chooseType = (Spinner) findViewById(R.id.spinner2_cc);
         final CheckBox custom = (CheckBox) findViewById(R.id.checkBox_custom_cc);
@@ -67,7 +63,6 @@ public class CountryConfigurationActivity extends Activity
         cmOrInch.setVisibility(View.GONE);
         width.setVisibility(View.GONE);
         height.setVisibility(View.GONE);
-        cmOrInch.setVisibility(View.GONE);
         cm.setVisibility(View.GONE);
         inch.setVisibility(View.GONE);
         textViewH_CC.setVisibility(View.GONE);
@@ -124,10 +119,10 @@ public class CountryConfigurationActivity extends Activity
         		if(list != null)
         		{
         		    //get data based on selected option
-        			List<TypeData> tmp = list.get(chooseCountry.getSelectedItemPosition()).getTypes();
+        			List<TypeData> types = list.get(chooseCountry.getSelectedItemPosition()).getTypes();
         			//build correct list
         			List<String> toShow = new ArrayList<String>();
-        			for(TypeData td : tmp)
+        			for(TypeData td : types)
         			{
         				toShow.add(td.getName());
         			}
@@ -161,12 +156,12 @@ public class CountryConfigurationActivity extends Activity
 
                     // Indexes by spinner positions, so the types adapter must list the types of
                     // list.get(iC) in the same order, as the country listener builds it.
-                    TypeData e = list.get(iC).getTypes().get(iT);
-                    String d = e.getDescription();
-                    textViewD_CC.setText(d);
+                    TypeData type = list.get(iC).getTypes().get(iT);
+                    String description = type.getDescription();
+                    textViewD_CC.setText(description);
 
                     // An empty description is hidden so it takes no space.
-                    if(d.isEmpty())
+                    if(description.isEmpty())
                         textViewD_CC.setVisibility(View.GONE);
                     else
                         textViewD_CC.setVisibility(View.VISIBLE);
@@ -183,17 +178,17 @@ public class CountryConfigurationActivity extends Activity
         {
             
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean arg1) 
+            public void onCheckedChanged(CompoundButton arg0, boolean isChecked) 
             {
                 int visible = View.GONE;
                 // With custom off, the description is shown only if it has text. Custom mode
                 // always hides it.
-                int desc_non_visible = textViewD_CC.getText().toString().isEmpty() ? View.GONE :
+                int descriptionVisibility = textViewD_CC.getText().toString().isEmpty() ? View.GONE :
                                                                             View.VISIBLE;
-                if(arg1)
+                if(isChecked)
                 {
                     visible = View.VISIBLE;
-                    desc_non_visible = View.GONE;
+                    descriptionVisibility = View.GONE;
                 }
                 
                 //image
@@ -201,16 +196,15 @@ public class CountryConfigurationActivity extends Activity
                 cmOrInch.setVisibility(visible);
                 width.setVisibility(visible);
                 height.setVisibility(visible);
-                cmOrInch.setVisibility(visible);
                 cm.setVisibility(visible);
                 inch.setVisibility(visible);
                 textViewH_CC.setVisibility(visible);
                 textViewW_CC.setVisibility(visible);
 
                 //country
-                textViewD_CC.setVisibility(desc_non_visible);
-                chooseCountry.setEnabled(!arg1);
-                chooseType.setEnabled(!arg1);
+                textViewD_CC.setVisibility(descriptionVisibility);
+                chooseCountry.setEnabled(!isChecked);
+                chooseType.setEnabled(!isChecked);
                 
                 // Every toggle, on or off, resets the unit to cm.
                 cm.setChecked(true);
