@@ -26,7 +26,6 @@ public class AboutActivity extends Activity {
      protected void onCreate(Bundle savedInstanceState) {
          super.onCreate(savedInstanceState);
          setContentView(R.layout.about);
-         TextView view = (TextView) findViewById(R.id.about_content);
          TextView tvEngine = (TextView) findViewById(R.id.about_engine);
          // Appended, not set, so the version follows whatever text the layout already gives the
          // engine label.
